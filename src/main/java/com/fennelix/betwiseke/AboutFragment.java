@@ -37,9 +37,10 @@ public class AboutFragment extends Fragment {
         // Values are read once when the view is created; later changes to user_prefs show only
         // after the view is rebuilt.
         boolean isLoggedIn = prefs.getBoolean("is_logged_in", false);
-        String username = prefs.getString("username", "User");
+        String username = prefs.getString("name", "User");
         String email = prefs.getString("email", "user@example.com");
-        String subscription = prefs.getString("subscription_status", "Free User");
+        String subscription = PaymentActivity.hasActiveSubscription(requireContext())
+                ? PaymentActivity.getCurrentSubscriptionPlan(requireContext()) : "Free User";
         String createdDate = prefs.getString("created_date", "Unknown");
 
         // Name and email come from prefs only when logged in; subscription and join date are shown

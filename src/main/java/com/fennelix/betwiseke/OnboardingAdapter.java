@@ -87,6 +87,10 @@ public class OnboardingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     ((OnboardingActivity) context).setTermsAccepted(isChecked);
                 }
             });
+            termsHolder.btnTerms.setOnClickListener(v -> showTermsDialog(
+                    context.getString(R.string.terms_of_service), context.getString(R.string.terms_content)));
+            termsHolder.btnPrivacy.setOnClickListener(v -> showTermsDialog(
+                    context.getString(R.string.privacy_policy), context.getString(R.string.privacy_content)));
         }
     }
 
@@ -127,6 +131,8 @@ public class OnboardingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             title = itemView.findViewById(R.id.textTitle);
             description = itemView.findViewById(R.id.textDescription);
             checkboxTerms = itemView.findViewById(R.id.checkboxTerms);
+            btnTerms = itemView.findViewById(R.id.link_terms);
+            btnPrivacy = itemView.findViewById(R.id.link_privacy);
         }
     }
 }

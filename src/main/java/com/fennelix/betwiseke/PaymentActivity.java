@@ -146,6 +146,7 @@ public class PaymentActivity extends AppCompatActivity {
 
         if (!isLoggedIn || userId == -1) {
             Toast.makeText(this, "Please login to continue", Toast.LENGTH_LONG).show();
+            startActivity(new Intent(this, LoginActivity.class));
             finish();
         }
     }

@@ -1,5 +1,6 @@
 package com.fennelix.betwiseke;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -132,7 +133,7 @@ public class RegisterActivity extends AppCompatActivity {
         if (response.isStatus()) {
             // Data is saved before navigating. apply() writes to disk later but updates memory at
             // once, so MainActivity can already read it.
-            saveUserData(response);
+            saveUserData(this, response);
             showSuccess(response);
             navigateToHome();
             return;
@@ -164,13 +165,14 @@ public class RegisterActivity extends AppCompatActivity {
         Toast.makeText(this, response.getMessage() + " Welcome " + response.getName() + "!", 0).show();
     }
 
-    private void saveUserData(RegisterResponse response) {
-        SharedPreferences prefs = getSharedPreferences("user_prefs", 0);
+    static void saveUserData(Context context, RegisterResponse response) {
+        SharedPreferences prefs = context.getSharedPreferences("user_prefs", 0);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("user_id", response.getUserId());
         editor.putString("email", response.getEmail());
         editor.putString("phone", response.getPhone());
         editor.putString("name", response.getName());
+        editor.putString("created_date", response.getCreatedDate());
         editor.putBoolean("is_logged_in", true);
         editor.putBoolean("is_subscribed", false);
         // Putting null removes the key, so no plan from an earlier account is left behind.

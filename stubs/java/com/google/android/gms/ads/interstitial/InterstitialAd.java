@@ -1,0 +1,25 @@
+// Stand-in for Google Mobile Ads' InterstitialAd (no ad network here): load hands a stand-in ad to
+// onAdLoaded, and show reports onAdDismissedFullScreenContent at once, as if the user closed it.
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+public class InterstitialAd {
+    private FullScreenContentCallback callback;
+
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
+        loadCallback.onAdLoaded(new InterstitialAd());
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.callback = callback;
+    }
+
+    public void show(Activity activity) {
+        if (callback != null) callback.onAdDismissedFullScreenContent();
+    }
+}
