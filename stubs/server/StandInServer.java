@@ -49,6 +49,8 @@ public class StandInServer {
 
     /** Starts the server on port 443 and returns it, or returns null when one already runs there. */
     public static HttpsServer start() throws Exception {
+        // Paid only on a test's own call: a value given on the command line is dropped.
+        System.clearProperty("standin.paid");
         KeyStore keyStore = KeyStore.getInstance("PKCS12", "SUN");
         try (InputStream in = new FileInputStream("target/stubs-key.p12")) {
             keyStore.load(in, PASSWORD);

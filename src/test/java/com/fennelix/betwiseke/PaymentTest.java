@@ -73,5 +73,7 @@ public class PaymentTest extends AppTestBase {
             System.clearProperty("standin.paid");
         }
         assertEquals("monthly", PaymentActivity.getCurrentSubscriptionPlan(payment));
+        long month = Duration.ofDays(30).toMillis();
+        assertTrue(Math.abs(month - PaymentActivity.getSubscriptionRemainingTime(payment)) < 60_000);
     }
 }
