@@ -163,12 +163,20 @@ public abstract class AppTestBase {
         return payment;
     }
 
-    /** Does what the checkout page does in a browser: follows its redirect back into the app. */
-    static void finishCheckout(PaymentActivity payment) throws Exception {
+    /**
+     * Does what the checkout page does in a browser: follows its redirect back into the app. The
+     * stand-in checkout answers paid only while this call asks for it.
+     */
+    static void finishCheckout(PaymentActivity payment, boolean paid) throws Exception {
         WebView webView = payment.findViewById(R.id.paymentWebView);
         HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl()).openConnection();
         page.setInstanceFollowRedirects(false);
-        assertEquals(302, page.getResponseCode());
+        if (paid) System.setProperty("standin.paid", "true");
+        try {
+            assertEquals(302, page.getResponseCode());
+        } finally {
+            System.clearProperty("standin.paid");
+        }
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, page.getHeaderField("Location"));
     }
 
@@ -176,12 +184,7 @@ public abstract class AppTestBase {
     static MainActivity subscribe(int planPosition) throws Exception {
         MainActivity main = registerFromHome(startApp(), newEmail());
         PaymentActivity payment = startPaystack(main, planPosition);
-        System.setProperty("standin.paid", "true");
-        try {
-            finishCheckout(payment);
-        } finally {
-            System.clearProperty("standin.paid");
-        }
+        finishCheckout(payment, true);
         return next(payment, MainActivity.class);
     }
 }

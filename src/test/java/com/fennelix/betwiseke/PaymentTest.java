@@ -45,7 +45,7 @@ public class PaymentTest extends AppTestBase {
         PaymentActivity payment = startPaystack(main, 0);
         Spinner spinner = payment.findViewById(R.id.planSpinner);
         assertEquals("Daily VIP - Ksh 50", spinner.getSelectedItem());
-        finishCheckout(payment);
+        finishCheckout(payment, false);
         assertEquals("Payment failed or cancelled", lastToast());
         assertEquals(View.GONE, payment.findViewById(R.id.paymentWebView).getVisibility());
         assertNull(shadowOf(payment).getNextStartedActivity());
@@ -66,12 +66,7 @@ public class PaymentTest extends AppTestBase {
         click(payment, R.id.btnGooglePay);
         assertTrue(ShadowToast.showedToast("Product not found on Play Console. Using Paystack instead."));
         idleUntil(() -> !before.equals(shadowOf(webView).getLastLoadedUrl()));
-        System.setProperty("standin.paid", "true");
-        try {
-            finishCheckout(payment);
-        } finally {
-            System.clearProperty("standin.paid");
-        }
+        finishCheckout(payment, true);
         assertEquals("monthly", PaymentActivity.getCurrentSubscriptionPlan(payment));
         long month = Duration.ofDays(30).toMillis();
         assertTrue(Math.abs(month - PaymentActivity.getSubscriptionRemainingTime(payment)) < 60_000);
