@@ -200,11 +200,18 @@ public class HistoryFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(getContext(), "Parse error", Toast.LENGTH_SHORT).show();
+                        if (isAdded()) {
+                            Toast.makeText(getContext(), "Parse error", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 },
                 error -> {
-                    Toast.makeText(getContext(), "Failed to load matches", Toast.LENGTH_SHORT).show();
+                    shimmerLayout.stopShimmer();
+                    shimmerLayout.setVisibility(View.GONE);
+                    contentLayout.setVisibility(View.VISIBLE);
+                    if (isAdded()) {
+                        Toast.makeText(getContext(), "Failed to load matches", Toast.LENGTH_SHORT).show();
+                    }
                 }
         );
 

@@ -109,8 +109,8 @@ public class HomeFragment extends Fragment {
         FragmentStateAdapter adapter1 = new FragmentStateAdapter(requireActivity()) {
             @Override
             public Fragment createFragment(int position) {
-                // Position 1 maps to "today" and every other position to "pro-free".
-                return MatchListFragment.newInstance(position == 1 ? "today" : "pro-free");
+                // Position 0 maps to "today" and every other position to "pro-free", as the titles.
+                return MatchListFragment.newInstance(position == 0 ? "today" : "pro-free");
             }
 
             @Override
@@ -164,6 +164,7 @@ public class HomeFragment extends Fragment {
 
             if (adView != null) {
                 adView.setVisibility(View.VISIBLE);
+                adView.resume();
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
             }
@@ -208,7 +209,8 @@ public class HomeFragment extends Fragment {
             if (adView != null) {
                 adView.setVisibility(View.GONE);
                 try {
-                    adView.destroy();
+                    // Paused, not destroyed: the same view loads again once VIP is active.
+                    adView.pause();
                 } catch (Exception e) {}
             }
 
@@ -391,6 +393,7 @@ public class HomeFragment extends Fragment {
     private void startBannerRotation() {
         // No rotation is scheduled when there are no banners or the fragment is detached.
         if (bannerList.isEmpty() || !isAdded()) return;
+        bannerHandler.removeCallbacks(bannerRunnable);
 
         bannerRunnable = new Runnable() {
             @Override

@@ -82,6 +82,7 @@ public class MatchListFragment extends Fragment {
 
         swipeRefresh.setOnRefreshListener(this::refreshMatches);
 
+        if (executor.isShutdown()) executor = Executors.newSingleThreadExecutor();
         checkSubscriptionAndLoad();
     }
 
@@ -146,6 +147,7 @@ public class MatchListFragment extends Fragment {
                 if (getActivity() != null) {
                     List<ScrapModel> finalMatches = rawMatches;
                     getActivity().runOnUiThread(() -> {
+                        if (!isAdded()) return;
                         showLoading(false);
                         swipeRefresh.setRefreshing(false);
 
@@ -161,6 +163,7 @@ public class MatchListFragment extends Fragment {
             } catch (Exception e) {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(() -> {
+                        if (!isAdded()) return;
                         showLoading(false);
                         swipeRefresh.setRefreshing(false);
                         Toast.makeText(getContext(),

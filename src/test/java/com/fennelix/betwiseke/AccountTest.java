@@ -100,5 +100,9 @@ public class AccountTest extends AppTestBase {
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
             assertEquals(urls[i], intent.getDataString());
         }
+        // A phone with no mail app: the email link says so instead of closing the app.
+        shadowOf(main.getApplication()).checkActivities(true);
+        click(main, R.id.link_email);
+        assertEquals("No app found to open this link", lastToast());
     }
 }

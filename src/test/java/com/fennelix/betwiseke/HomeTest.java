@@ -102,4 +102,16 @@ public class HomeTest extends AppTestBase {
         }
         assertFalse(texts(rows.get(4)).contains("PENDING"));
     }
+
+    @Test
+    public void leavingHistoryBeforeItLoadsKeepsTheAppRunning() {
+        MainActivity main = startApp();
+        BottomNavigationView nav = main.findViewById(R.id.bottom_navigation);
+        nav.setSelectedItemId(R.id.nav_history);
+        nav.setSelectedItemId(R.id.nav_about);
+        // Long enough for the history answer to come back to the closed screen.
+        long end = System.currentTimeMillis() + 3000;
+        idleUntil(() -> System.currentTimeMillis() > end);
+        assertTrue(screen(main).contains("Profile & About"));
+    }
 }

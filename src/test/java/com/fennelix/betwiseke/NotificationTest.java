@@ -13,6 +13,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -67,6 +68,21 @@ public class NotificationTest extends AppTestBase {
         ShadowSystemClock.advanceBy(Duration.ofHours(3));
         NotificationHelper.fetchAndShowNotifications(app());
         idleUntil(() -> posted("fennelix_channel") != null);
+    }
+
+    /** The hour rules of NotificationHelper, at hours that the test picks. */
+    @Test
+    public void afterLastMatchHoldsOnlyLaterTheSameDay() throws Exception {
+        Method rule = NotificationHelper.class.getDeclaredMethod("isNotificationTime",
+                String.class, String.class, int.class, Date.class, Date.class);
+        rule.setAccessible(true);
+        SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm", Locale.getDefault());
+        Date late = hhmm.parse("20:45"), lastOfDay = hhmm.parse("23:10");
+        assertEquals(false, rule.invoke(null, "after_match", "auto_after_last_match", 20, null, late));
+        assertEquals(true, rule.invoke(null, "after_match", "auto_after_last_match", 21, null, late));
+        // A last match at 23:xx: nothing later that day, so no hour matches.
+        assertEquals(false, rule.invoke(null, "after_match", "auto_after_last_match", 9, null, lastOfDay));
+        assertEquals(false, rule.invoke(null, "after_match", "auto_after_last_match", 23, null, lastOfDay));
     }
 
     @Test

@@ -3,9 +3,12 @@ package com.fennelix.betwiseke;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -32,13 +35,25 @@ public class ScrapedTipsTest extends AppTestBase {
     @Test
     public void subscriberGetsEachPagesTipsGroupedByLeagueAndSortedByTime() throws Exception {
         MainActivity main = subscribe(0);
-        String proFree = rowTexts(tipsTab(main, 0));
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        assertEquals("Today's Free Tips", tabs.getTabAt(0).getText());
+        String today = rowTexts(tipsTab(main, 0));
+        assertEquals("Other League\n18:30\nCeltic\nRangers\n1\n2.05\n21:00\nPorto\nBenfica\nGG\n1.75\n", today);
+
+        assertEquals("Pro Free Tips", tabs.getTabAt(1).getText());
+        String proFree = rowTexts(tipsTab(main, 1));
         assertEquals("Premier League\n13:30\nFulham\nBrentford\nOver 1.5\n\n19:00\nEverton\nWolves\n1X\n\n"
                 + "Serie A\n16:00\nTorino\nGenoa\nX2\n\n", proFree);
         assertFalse(proFree.contains("ATP"));
 
-        String today = rowTexts(tipsTab(main, 1));
-        assertEquals("Other League\n18:30\nCeltic\nRangers\n1\n2.05\n21:00\nPorto\nBenfica\nGG\n1.75\n", today);
+        // A tab whose view is destroyed and made again (as on a back stack) loads once more.
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment tab = fragments.findFragmentByTag("f1");
+        fragments.beginTransaction().detach(tab).commitNow();
+        fragments.beginTransaction().attach(tab).commitNow();
+        RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
+        idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(proFree, rowTexts(list));
     }
 
     @Test
@@ -59,7 +74,7 @@ public class ScrapedTipsTest extends AppTestBase {
     @Test
     public void tapOnTipOpensDetailsWithBannerAdOnEveryOtherOpening() throws Exception {
         MainActivity main = subscribe(0);
-        List<View> rows = rows(tipsTab(main, 0));
+        List<View> rows = rows(tipsTab(main, 1));
         rows.get(1).performClick();
         MatchDetailsActivity details = next(main, MatchDetailsActivity.class);
         String shown = screen(details);

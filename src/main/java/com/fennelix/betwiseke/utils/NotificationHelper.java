@@ -159,8 +159,9 @@ public class NotificationHelper {
             if (time.equals("auto_after_last_match") && last != null) {
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(last);
-                cal.add(Calendar.HOUR_OF_DAY, 1);
-                return currentHour >= cal.get(Calendar.HOUR_OF_DAY);
+                // Compared with the last match's own hour, so a last match at 23:xx does not wrap
+                // to hour 0 and match every hour.
+                return currentHour > cal.get(Calendar.HOUR_OF_DAY);
             }
 
             // An auto_ value whose match time is null falls through to here. It fails to parse,
@@ -191,13 +192,13 @@ public class NotificationHelper {
 
             // Any status other than 200 returns null, and so does a network error.
             if (conn.getResponseCode() == 200) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                // Lines are joined without newlines, which a JSON body tolerates.
-                StringBuilder sb = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) sb.append(line);
-                reader.close();
-                return sb.toString();
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                    // Lines are joined without newlines, which a JSON body tolerates.
+                    StringBuilder sb = new StringBuilder();
+                    String line;
+                    while ((line = reader.readLine()) != null) sb.append(line);
+                    return sb.toString();
+                }
             }
         } catch (Exception e) {
             Log.e(TAG, "❌ Fetch URL failed: " + e.getMessage());

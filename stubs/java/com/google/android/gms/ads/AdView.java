@@ -19,6 +19,13 @@ public class AdView extends TextView {
         setText("Ad");
     }
 
+    /** No ad refreshes here, so pausing and resuming have nothing to stop or restart. */
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
     public void destroy() {
         setText("");
     }
