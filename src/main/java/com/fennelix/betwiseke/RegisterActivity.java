@@ -40,12 +40,12 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     private void initializeViews() {
-        this.editTextName = (EditText) findViewById(R.id.editTextName);
-        this.editTextEmail = (EditText) findViewById(R.id.editTextEmail);
-        this.editTextPhone = (EditText) findViewById(R.id.editTextPhone);
-        this.buttonRegister = (Button) findViewById(R.id.buttonRegister);
-        this.textViewLogin = (TextView) findViewById(R.id.textViewLogin);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        this.editTextName = findViewById(R.id.editTextName);
+        this.editTextEmail = findViewById(R.id.editTextEmail);
+        this.editTextPhone = findViewById(R.id.editTextPhone);
+        this.buttonRegister = findViewById(R.id.buttonRegister);
+        this.textViewLogin = findViewById(R.id.textViewLogin);
+        this.progressBar = findViewById(R.id.progressBar);
     }
 
     private void setupClickListeners() {
@@ -143,30 +143,28 @@ public class RegisterActivity extends AppCompatActivity {
 
     private void showLoading(boolean show) {
         if (show) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            this.progressBar.setVisibility(0);
+            this.progressBar.setVisibility(View.VISIBLE);
             // The button stays disabled while the request is pending, so repeated taps cannot send
             // duplicate registrations.
             this.buttonRegister.setEnabled(false);
             this.buttonRegister.setText("Creating Account...");
             return;
         }
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         this.buttonRegister.setEnabled(true);
         this.buttonRegister.setText("Create Account");
     }
 
     private void showError(String message) {
-        // Duration 1 is Toast.LENGTH_LONG; 0 below is LENGTH_SHORT.
-        Toast.makeText(this, message, 1).show();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     private void showSuccess(RegisterResponse response) {
-        Toast.makeText(this, response.getMessage() + " Welcome " + response.getName() + "!", 0).show();
+        Toast.makeText(this, response.getMessage() + " Welcome " + response.getName() + "!", Toast.LENGTH_SHORT).show();
     }
 
     static void saveUserData(Context context, RegisterResponse response) {
-        SharedPreferences prefs = context.getSharedPreferences("user_prefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("user_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("user_id", response.getUserId());
         editor.putString("email", response.getEmail());
