@@ -98,7 +98,7 @@ public class HomeFragment extends Fragment {
         loadMatches();
 
         // Assigned after both requests are queued. Their callbacks run later, and
-        // setupSubscriptionVisibilityListener below is the place that reads it.
+        // applySubscriptionVisibility below is the place that reads it.
         matchesContainer = view.findViewById(R.id.matchesContainer);
 
         // === Setup Tabs and ViewPager ===
@@ -106,7 +106,7 @@ public class HomeFragment extends Fragment {
         ViewPager2 viewPager = view.findViewById(R.id.viewPager);
         String[] tabTitles = {"Today's Free Tips", "Pro Free Tips"};
 
-        FragmentStateAdapter adapter1 = new FragmentStateAdapter(requireActivity()) {
+        FragmentStateAdapter tabsAdapter = new FragmentStateAdapter(requireActivity()) {
             @Override
             public Fragment createFragment(int position) {
                 // Position 0 maps to "today" and every other position to "pro-free", as the titles.
@@ -120,7 +120,7 @@ public class HomeFragment extends Fragment {
             }
         };
 
-        viewPager.setAdapter(adapter1);
+        viewPager.setAdapter(tabsAdapter);
 
         new TabLayoutMediator(tabLayout, viewPager,
                 (tab, position) -> tab.setText(tabTitles[position])
@@ -146,12 +146,12 @@ public class HomeFragment extends Fragment {
         loadInterstitialAd();  // Load interstitial ad
 
         // Apply subscription-dependent visibility and ads
-        setupSubscriptionVisibilityListener();
+        applySubscriptionVisibility();
 
         return view;
     }
 
-    private void setupSubscriptionVisibilityListener() {
+    private void applySubscriptionVisibility() {
         boolean vipActive = PaymentActivity.hasActiveSubscription(requireContext());
         if (!isAdded()) return;
 
@@ -249,7 +249,7 @@ public class HomeFragment extends Fragment {
         updatePaymentUI();
         // Runs on every resume, so returning from PaymentActivity re-reads the subscription and
         // updates the matches, ads and interstitial state.
-        setupSubscriptionVisibilityListener(); // check subscription and handle UI/ads
+        applySubscriptionVisibility(); // check subscription and handle UI/ads
         if (!bannerList.isEmpty() && isAdded() && bannerRunnable != null) {
             bannerHandler.postDelayed(bannerRunnable, 7000);
         }
@@ -467,18 +467,18 @@ public class HomeFragment extends Fragment {
                                 String away = obj.optString("away_team");
                                 String kickoff = obj.optString("kickoff_at");
                                 String tip = obj.optString("tip");
-                                String score = obj.optString("result");
-                                String status = obj.optString("type");
+                                String result = obj.optString("result");
+                                String type = obj.optString("type");
 
                                 // Only types "free" and "vip" are kept, compared without case. Any
                                 // other type is dropped from the list.
-                                if ("free".equalsIgnoreCase(status) || "vip".equalsIgnoreCase(status)) {
-                                    matchList.add(new Match(id, league, home, away, kickoff, tip, score, status));
+                                if ("free".equalsIgnoreCase(type) || "vip".equalsIgnoreCase(type)) {
+                                    matchList.add(new Match(id, league, home, away, kickoff, tip, result, type));
                                 }
 
                                 // Any VIP match sets this flag. Together with the subscription
                                 // check it decides whether the upgrade button is shown.
-                                if ("vip".equalsIgnoreCase(status)) {
+                                if ("vip".equalsIgnoreCase(type)) {
                                     hasVipMatch = true;
                                 }
                             }
