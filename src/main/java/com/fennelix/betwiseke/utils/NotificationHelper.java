@@ -146,7 +146,6 @@ public class NotificationHelper {
         // matches hours 17, 18 and 19.
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
-            Date targetDate;
 
             if (time.equals("auto_before_first_match") && first != null) {
                 Calendar cal = Calendar.getInstance();
@@ -166,9 +165,8 @@ public class NotificationHelper {
 
             // An auto_ value whose match time is null falls through to here. It fails to parse,
             // and the method returns false.
-            targetDate = sdf.parse(time);
             Calendar targetCal = Calendar.getInstance();
-            targetCal.setTime(targetDate);
+            targetCal.setTime(sdf.parse(time));
             int targetHour = targetCal.get(Calendar.HOUR_OF_DAY);
 
             return Math.abs(currentHour - targetHour) <= 1;
