@@ -189,7 +189,7 @@ public class NotificationHelper {
             conn.setRequestMethod("GET");
 
             // Any status other than 200 returns null, and so does a network error.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
                     // Lines are joined without newlines, which a JSON body tolerates.
                     StringBuilder sb = new StringBuilder();
